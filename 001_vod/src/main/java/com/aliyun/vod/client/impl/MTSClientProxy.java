@@ -108,6 +108,7 @@ public class MTSClientProxy {
      */
     public List<QueryMediaListResponse.Media> queryMediaList(List<String> mediaIds) {
         QueryMediaListRequest request = new QueryMediaListRequest();
+        request.setIncludeMediaInfo(true);
         List<QueryMediaListResponse.Media> mediaList = new ArrayList<QueryMediaListResponse.Media>();
         for (int startIndex = 0; startIndex < mediaIds.size(); startIndex += VODConstants.MAX_BATCH_QUERY_SIZE) {
             // Clamps the last chunk to the list size so subList stays in range. With a batch size
