@@ -7,6 +7,7 @@ import com.aliyun.vod.exception.ClientException;
 import com.aliyuncs.auth.Credential;
 import com.aliyuncs.auth.ICredentialProvider;
 import com.aliyuncs.mts.model.v20140618.ListMediaWorkflowExecutionsResponse;
+import com.google.gson.Gson;
 import org.junit.Test;
 
 import javax.crypto.Mac;
@@ -17,6 +18,7 @@ import java.net.URL;
 import java.net.URLDecoder;
 import java.util.ArrayList;
 import java.util.Base64;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -34,18 +36,19 @@ public class MediaJobsTest {
 
     @Test
     public void listsNotDeletedWorkflowsAcrossPages() throws Exception {
-        StringBuilder workflows = new StringBuilder();
+        List<Map<String, String>> workflows = new ArrayList<Map<String, String>>();
         for (int i = 0; i < 103; i++) {
-            String state = i == 0 ? "Deleted" : i == 1 ? "Inactive" : "Active";
-            workflows.append(i == 0 ? "" : ",").append("{\"name\":\"w").append(i).append("\",\"state\":\"").append(state)
-                    .append("\",\"topology\":\"{\\\"Activities\\\":{\\\"s\\\":{\\\"Type\\\":\\\"Start\\\",\\\"Parameters\\\":")
-                    .append("{\\\"QueueName\\\":\\\"q").append(i).append("\\\",\\\"InputFile\\\":")
-                    .append("\\\"{\\\\\\\"Bucket\\\\\\\":\\\\\\\"b").append(i).append("\\\\\\\"}\\\"}}}}\"}");
+            Map<String, String> workflow = new HashMap<String, String>();
+            workflow.put("name", "w" + i);
+            workflow.put("state", i == 0 ? "Deleted" : i == 1 ? "Inactive" : "Active");
+            workflow.put("topology", String.format("{\"Activities\":{\"s\":{\"Type\":\"Start\",\"Parameters\":"
+                    + "{\"QueueName\":\"q%1$d\",\"InputFile\":\"{\\\"Bucket\\\":\\\"b%1$d\\\"}\"}}}}", i));
+            workflows.add(workflow);
         }
         File file = File.createTempFile("cloud", ".json");
         file.deleteOnExit();
         FileWriter writer = new FileWriter(file);
-        writer.write("{\"mediaWorkflows\":[" + workflows + "]}");
+        writer.write(new Gson().toJson(Collections.singletonMap("mediaWorkflows", workflows)));
         writer.close();
         String testCloud = System.setProperty("stubs.cloud", file.getPath());
         try {
