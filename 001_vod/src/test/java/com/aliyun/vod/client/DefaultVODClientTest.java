@@ -1,13 +1,11 @@
 package com.aliyun.vod.client;
 
 import com.aliyun.vod.common.VODErrorCode;
-import com.aliyun.vod.exception.ClientException;
 import com.aliyuncs.auth.ICredentialProvider;
 import org.junit.Test;
 
-import static org.junit.Assert.assertEquals;
+import static com.aliyun.vod.client.MediaJobsTest.assertClientError;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.fail;
 
 public class DefaultVODClientTest {
 
@@ -16,12 +14,11 @@ public class DefaultVODClientTest {
         assertRefused(VODErrorCode.INVALID_PARAMETER_NULL_VALUE, null, "secret", "token");
         assertRefused(VODErrorCode.InvalidParameter_EMPTY_VALUE, "id", " ", "token");
         assertRefused(VODErrorCode.InvalidParameter_EMPTY_VALUE, "id", "secret", "");
-        try {
-            new DefaultVODClient((ICredentialProvider) null);
-            fail();
-        } catch (ClientException e) {
-            assertEquals(VODErrorCode.INVALID_PARAMETER_NULL_VALUE, e.getErrCode());
-        }
+        assertClientError(VODErrorCode.INVALID_PARAMETER_NULL_VALUE, new Runnable() {
+            public void run() {
+                new DefaultVODClient((ICredentialProvider) null);
+            }
+        });
     }
 
     @Test
@@ -32,12 +29,12 @@ public class DefaultVODClientTest {
         assertNotNull(client.getOssClientProxy());
     }
 
-    private static void assertRefused(String code, String accessKeyId, String accessKeySecret, String token) {
-        try {
-            new DefaultVODClient(accessKeyId, accessKeySecret, token);
-            fail();
-        } catch (ClientException e) {
-            assertEquals(code, e.getErrCode());
-        }
+    private static void assertRefused(String code, final String accessKeyId, final String accessKeySecret,
+                                      final String token) {
+        assertClientError(code, new Runnable() {
+            public void run() {
+                new DefaultVODClient(accessKeyId, accessKeySecret, token);
+            }
+        });
     }
 }
