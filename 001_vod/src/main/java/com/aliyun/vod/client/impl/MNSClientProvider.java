@@ -38,7 +38,11 @@ public class MNSClientProvider {
         this.isUseCredentialProvider = false;
     }
 
-    public MNSClient getMNSClient(String endpoint) {
+    /**
+     * Synchronized, so a thread is never handed a client that another thread is closing or has
+     * not built yet.
+     */
+    public synchronized MNSClient getMNSClient(String endpoint) {
         if (isNeedRefreshMNSClient(endpoint)) {
             refreshMNSClient(endpoint);
         }
