@@ -143,16 +143,18 @@ public class DefaultVODClient implements VODClient {
     }
 
     /**
-     * Each execution gives exactly one Media, in execution order. Two executions of the same file
+     * Each execution gives exactly one Media, in execution order, unless its media is no longer
+     * found, e.g. deleted after processing; then it is left out. Two executions of the same file
      * give two Media objects with the same URL and info.
      */
     private List<Media> constructResultMediaList(Map<String, QueryMediaListResponse.Media> srcMedias,
                                                  List<ListMediaWorkflowExecutionsResponse.MediaWorkflowExecution> mediaWorkflowExecutionList) {
         List<Media> resultMediaList = new ArrayList<Media>(mediaWorkflowExecutionList.size());
         for (ListMediaWorkflowExecutionsResponse.MediaWorkflowExecution mediaWorkflowExecution : mediaWorkflowExecutionList) {
-            // Every execution's media ID must be present in the map, because srcMedia is used
-            // without a null check.
             QueryMediaListResponse.Media srcMedia = srcMedias.get(mediaWorkflowExecution.getMediaId());
+            if (srcMedia == null) {
+                continue;
+            }
             MediaInfo mediaInfo = parseMediaInfo(srcMedia.getMediaInfo());
             Media media = new Media(this, srcMedia.getFile().getURL(), mediaInfo, Arrays.asList(mediaWorkflowExecution));
             resultMediaList.add(media);

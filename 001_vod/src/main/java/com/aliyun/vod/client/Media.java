@@ -12,7 +12,7 @@ import java.util.List;
 public class Media {
     private String fileURL;
     private DefaultVODClient vodClient;
-    private List<WorkflowExecutionOutput> workflowExecutionOutputList;
+    private volatile List<WorkflowExecutionOutput> workflowExecutionOutputList;
     private MediaInfo mediaInfo;
     private List<ListMediaWorkflowExecutionsResponse.MediaWorkflowExecution> mediaWorkflowExecutionList;
     private List<String> runIds;
@@ -46,10 +46,12 @@ public class Media {
     }
 
     private void initWorkflowExecutionOutputsList() {
-        workflowExecutionOutputList = new ArrayList<WorkflowExecutionOutput>();
+        // Published only when complete, so a concurrent caller never sees a partial list.
+        List<WorkflowExecutionOutput> workflowExecutionOutputList = new ArrayList<WorkflowExecutionOutput>();
         for (ListMediaWorkflowExecutionsResponse.MediaWorkflowExecution mediaWorkflowExecution : mediaWorkflowExecutionList) {
             workflowExecutionOutputList.add(new WorkflowExecutionOutput(vodClient, mediaWorkflowExecution, this));
         }
+        this.workflowExecutionOutputList = workflowExecutionOutputList;
     }
 
     private List<String> parseRunIds() {

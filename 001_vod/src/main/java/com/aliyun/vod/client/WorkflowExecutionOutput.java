@@ -21,8 +21,8 @@ import java.util.List;
  */
 public class WorkflowExecutionOutput {
 
-	private List<TranscodeOutput> transcodeOutputs;
-	private List<SnapshotOutput> snapshotOutputs;
+	private volatile List<TranscodeOutput> transcodeOutputs;
+	private volatile List<SnapshotOutput> snapshotOutputs;
 
 	private WorkflowExecutionState state;
 	private Media media;
@@ -82,7 +82,9 @@ public class WorkflowExecutionOutput {
 				return;
 			}
 			List<String> successJobIds = new ArrayList<String>();
-			transcodeOutputs = new ArrayList<TranscodeOutput>();
+			// Filled locally and published only when complete, so other callers never see a partial
+			// list and a failed query leaves the field null for the next call to retry.
+			List<TranscodeOutput> transcodeOutputs = new ArrayList<TranscodeOutput>();
 			// Activities of other types are ignored, as are states outside the four handled. Fail,
 			// Running and Skipped entries come first in activity order. Successful ones are
 			// appended after the query, in the order the service returns them.
@@ -110,6 +112,7 @@ public class WorkflowExecutionOutput {
 			if (!successJobIds.isEmpty()) {
 				transcodeOutputs.addAll(querySuccessTranscodeOutputs(successJobIds));
 			}
+			this.transcodeOutputs = transcodeOutputs;
 		}
 	}
 
@@ -134,9 +137,9 @@ public class WorkflowExecutionOutput {
 	}
 
 	/**
-	 * Returns null when properties are absent or any number fails to parse, discarding fields
-	 * already set. For example, bitrate "1000.5" becomes 1000.5f, while a non-numeric size makes
-	 * the whole result null.
+	 * Returns null when properties are absent or any number is missing or fails to parse,
+	 * discarding fields already set. For example, bitrate "1000.5" becomes 1000.5f, while a
+	 * non-numeric size makes the whole result null.
 	 */
 	private MediaInfo parseMediaInfo(Job job) {
 		try {
@@ -164,6 +167,10 @@ public class WorkflowExecutionOutput {
 			return mediaInfo;
 		} catch (NumberFormatException e) {
 			return null;
+		} catch (NullPointerException e) {
+			// Float.valueOf throws this for a missing value, where Long and Integer throw
+			// NumberFormatException.
+			return null;
 		}
 	}
 
@@ -176,7 +183,7 @@ public class WorkflowExecutionOutput {
 				return;
 			}
 			List<String> successJobIds = new ArrayList<String>();
-			snapshotOutputs = new ArrayList<SnapshotOutput>();
+			List<SnapshotOutput> snapshotOutputs = new ArrayList<SnapshotOutput>();
 			for (Activity activity : mediaWorkflowExecution.getActivityList()) {
 				if ("Snapshot".equals(activity.getType())) {
 					if (ActivityState.Fail.state().equals(activity.getState())) {
@@ -200,6 +207,7 @@ public class WorkflowExecutionOutput {
 			if (!successJobIds.isEmpty()) {
 				snapshotOutputs.addAll(querySuccessSnapshotOutput(successJobIds));
 			}
+			this.snapshotOutputs = snapshotOutputs;
 		}
 	}
 

@@ -22,6 +22,8 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -33,6 +35,25 @@ public class MediaJobsTest {
     static final String FILE_A = "http://in-bucket.oss-cn-hangzhou.aliyuncs.com/upload/a.mp4";
 
     private final DefaultVODClient client = new DefaultVODClient("key-id", "key-secret");
+    /** While set, the provider of stsClient fails, or holds its caller until the gate opens. */
+    private volatile boolean failing;
+    private volatile CountDownLatch gate;
+    private final DefaultVODClient stsClient = new DefaultVODClient(new ICredentialProvider() {
+        public Credential fresh() {
+            if (failing) {
+                throw new ClientException("CredentialUnavailable", "no credential");
+            }
+            try {
+                CountDownLatch held = gate;
+                if (held != null) {
+                    held.await();
+                }
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+            return new Credential("sts-id", "sts-secret", "sts-token", System.currentTimeMillis() + 3600000);
+        }
+    });
 
     @Test
     public void listsNotDeletedWorkflowsAcrossPages() throws Exception {
@@ -100,6 +121,10 @@ public class MediaJobsTest {
         assertEquals(FILE_A, second.getResultList().get(0).fileURL());
         assertNull(second.getResultList().get(1).mediaInfo());
         assertEquals(4, client.listMedia("wf", null).getResultList().size());
+
+        List<Media> old = client.listMedia("old", null).getResultList();
+        assertEquals(1, old.size());
+        assertEquals("http://in-bucket.oss-cn-hangzhou.aliyuncs.com/upload/b.mp4", old.get(0).fileURL());
     }
 
     @Test
@@ -124,6 +149,7 @@ public class MediaJobsTest {
         assertEquals("wf", outputs.get(1).mediaWorkflowName());
         assertEquals(FILE_A, outputs.get(1).fileURL());
         assertNull(client.getMedia("wf", "http://in-bucket.oss-cn-hangzhou.aliyuncs.com/upload/none.mp4"));
+        assertNull(client.getMtsClientProxy().queryMediaInfoByMediaId("m-gone"));
     }
 
     @Test
@@ -157,6 +183,75 @@ public class MediaJobsTest {
     }
 
     @Test
+    public void queriesOutputsAgainAfterAFailedQuery() {
+        final WorkflowExecutionOutput run = stsClient.getMedia("wf", FILE_A).workflowExecutionOutputs().get(0);
+        failing = true;
+        assertClientError("CredentialUnavailable", new Runnable() {
+            public void run() {
+                run.transcodeOutputs();
+            }
+        });
+        assertClientError("CredentialUnavailable", new Runnable() {
+            public void run() {
+                run.snapshotOutputs();
+            }
+        });
+        failing = false;
+        assertEquals(2, run.transcodeOutputs().size());
+        assertEquals(1, run.snapshotOutputs().size());
+    }
+
+    @Test(timeout = 10000)
+    public void aSecondCallerWaitsForTheOutputsBeingLoaded() throws Exception {
+        final WorkflowExecutionOutput run = stsClient.getMedia("wf", FILE_A).workflowExecutionOutputs().get(0);
+        assertEquals(2, sizeSeenWhileLoading(new Callable<Integer>() {
+            public Integer call() {
+                return run.transcodeOutputs().size();
+            }
+        }));
+        assertEquals(1, sizeSeenWhileLoading(new Callable<Integer>() {
+            public Integer call() {
+                return run.snapshotOutputs().size();
+            }
+        }));
+    }
+
+    /** Holds a first caller in its query and gives the size that a second caller gets meanwhile. */
+    private int sizeSeenWhileLoading(final Callable<Integer> size) throws Exception {
+        gate = new CountDownLatch(1);
+        final int[] seen = {-1};
+        Thread first = start(size, new int[1]);
+        awaitState(first, Thread.State.WAITING);
+        Thread second = start(size, seen);
+        awaitState(second, Thread.State.BLOCKED);
+        gate.countDown();
+        gate = null;
+        first.join();
+        second.join();
+        return seen[0];
+    }
+
+    private static Thread start(final Callable<Integer> size, final int[] seen) {
+        Thread thread = new Thread() {
+            public void run() {
+                try {
+                    seen[0] = size.call();
+                } catch (Exception e) {
+                    throw new IllegalStateException(e);
+                }
+            }
+        };
+        thread.start();
+        return thread;
+    }
+
+    private static void awaitState(Thread thread, Thread.State state) {
+        while (thread.isAlive() && thread.getState() != state) {
+            Thread.yield();
+        }
+    }
+
+    @Test
     public void transcodeOutputWithUnparsableNumbersHasNoMediaInfo() {
         Media media = client.listMedia("wf", null, 2).getResultList().get(1);
         assertNull(media.workflowExecutionOutputs().get(0).transcodeOutputs().get(0).mediaInfo());
@@ -187,11 +282,6 @@ public class MediaJobsTest {
 
     @Test
     public void signsWithTheCredentialProvidersKeys() throws Exception {
-        DefaultVODClient stsClient = new DefaultVODClient(new ICredentialProvider() {
-            public Credential fresh() {
-                return new Credential("sts-id", "sts-secret", "sts-token", System.currentTimeMillis() + 3600000);
-            }
-        });
         SnapshotOutput snapshot = stsClient.getMedia("wf", FILE_A).workflowExecutionOutputs().get(0).snapshotOutputs().get(0);
         Map<String, String> query = assertSigned(snapshot.generatePresignedOSSUrl(), "cover.jpg", "sts-secret");
         assertEquals("sts-id", query.get("OSSAccessKeyId"));

@@ -175,7 +175,8 @@ public class MTSClientProxy {
     }
 
     /**
-     * Requests media info for one id and returns the info of the first entry in the result.
+     * Requests media info for one id and returns the info of the first entry in the result, or
+     * null when no media has that id.
      */
     public QueryMediaListResponse.Media.MediaInfo queryMediaInfoByMediaId(String mediaId) {
         QueryMediaListRequest request = new QueryMediaListRequest();
@@ -184,6 +185,9 @@ public class MTSClientProxy {
         request.setIncludeMediaInfo(true);
         try {
             QueryMediaListResponse response = aliyunClient.getAcsResponse(request);
+            if (response.getMediaList().isEmpty()) {
+                return null;
+            }
             return response.getMediaList().get(0).getMediaInfo();
         } catch (com.aliyuncs.exceptions.ServerException e) {
             throw new com.aliyun.vod.exception.ServerException(e.getErrCode(), e.getErrMsg(), e.getRequestId());
