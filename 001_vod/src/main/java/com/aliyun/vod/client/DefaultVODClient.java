@@ -9,6 +9,7 @@ import com.aliyun.vod.client.impl.OSSClientProxy;
 import com.aliyun.vod.common.MediaWorkflowState;
 import com.aliyun.vod.common.PagingListResult;
 import com.aliyun.vod.common.VODConstants;
+import com.aliyun.vod.common.VODErrorCode;
 import com.aliyun.vod.exception.ClientException;
 import com.aliyun.vod.exception.ServerException;
 import com.aliyun.vod.util.MessageParseUtil;
@@ -81,7 +82,7 @@ public class DefaultVODClient implements VODClient {
     @Override
     public PagingListResult<Media> listMedia(String mediaWorkflowName, String nextPageToken) throws ClientException, ServerException {
         // The page size defaults to 10, which is inside the 1..100 range enforced below.
-        return listMedia(mediaWorkflowName, nextPageToken, 10);
+        return listMedia(mediaWorkflowName, nextPageToken, VODConstants.DEFAULT_PAGE_LIST_SIZE);
     }
 
     @Override
@@ -99,8 +100,8 @@ public class DefaultVODClient implements VODClient {
         ParameterCheckUtil.assertStringParameterValid(mediaWorkflowName, "MediaWorkflowName");
         // The page size must be 1..100 inclusive. The next page token is not checked, so null is
         // accepted.
-        if (maximumPageSize < 1 || maximumPageSize > 100) {
-            throw new ClientException("InvalidParameter.OutOfRange", String.format("The specified parameter \"%s\" can not be empty",
+        if (maximumPageSize < VODConstants.MIN_PAGE_LIST_SIZE || maximumPageSize > VODConstants.MAX_PAGE_LIST_SIZE) {
+            throw new ClientException(VODErrorCode.INVALID_PARAMETER_OUT_OF_RANGE, String.format("The specified parameter \"%s\" can not be empty",
                     "MaxmumPageSize"));
         }
     }
@@ -235,7 +236,7 @@ public class DefaultVODClient implements VODClient {
         if (response.getMediaWorkflowList().isEmpty()) {
             // An unknown name throws ClientException. When several workflows match, only the first
             // is used.
-            throw new ClientException("NoSuchMediaWorkflow", String.format("The MediaWorkflow \"" + mediaWorkflowName + "\" does not exist"));
+            throw new ClientException(VODErrorCode.NO_SUCH_MEDIAWORKFLOW, String.format("The MediaWorkflow \"" + mediaWorkflowName + "\" does not exist"));
         }
         return response.getMediaWorkflowList().get(0);
     }
@@ -243,7 +244,7 @@ public class DefaultVODClient implements VODClient {
     @Override
     public List<MediaWorkflowMessage> popMessages(String endpoint, String queueName) throws ClientException, ServerException {
         // Waits 1 second by default, the shortest wait the check below allows.
-        return popMessages(endpoint, queueName, 1);
+        return popMessages(endpoint, queueName, VODConstants.DEFAULT_MNS_POP_WAIT_SECONDS);
     }
 
     @Override
@@ -259,8 +260,8 @@ public class DefaultVODClient implements VODClient {
         ParameterCheckUtil.assertStringParameterValid(queueName, "QueueName");
         ParameterCheckUtil.assertStringParameterValid(endpoint, "Endpoint");
         // The wait must be 1..30 seconds inclusive.
-        if (waitSeconds < 1 || waitSeconds > 30) {
-            throw new ClientException("InvalidParameter.OutOfRange", String.format("The specified parameter \"%s\" can not be empty",
+        if (waitSeconds < VODConstants.MIN_MNS_POP_WAIT_SECONDS || waitSeconds > VODConstants.MAX_MNS_POP_WAIT_SECONDS) {
+            throw new ClientException(VODErrorCode.INVALID_PARAMETER_OUT_OF_RANGE, String.format("The specified parameter \"%s\" can not be empty",
                     "WaitSeconds"));
         }
     }

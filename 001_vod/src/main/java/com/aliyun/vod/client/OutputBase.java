@@ -2,6 +2,7 @@ package com.aliyun.vod.client;
 
 import com.aliyun.vod.common.ActivityState;
 import com.aliyun.vod.common.FailedInfo;
+import com.aliyun.vod.common.VODErrorCode;
 import com.aliyun.vod.exception.ClientException;
 
 /**
@@ -37,13 +38,13 @@ public class OutputBase {
 	 */
 	protected void assertOutputSuccess() {
 		if (state == ActivityState.Fail) {
-			throw new ClientException("InvalidActivityState",
+			throw new ClientException(VODErrorCode.INVALID_ACTIVITY_STATE,
 					"The Activity is Failed, errorCode is + "
 							+ failedInfo.getCode() + ", message is "
 							+ failedInfo.getMessage());
 		} else if (state == ActivityState.Running
 				|| state == ActivityState.Skipped) {
-			throw new ClientException("InvalidActivityState",
+			throw new ClientException(VODErrorCode.INVALID_ACTIVITY_STATE,
 					"The Activity's is " + state + " and has no output");
 		}
 	}

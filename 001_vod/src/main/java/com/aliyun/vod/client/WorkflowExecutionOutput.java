@@ -1,6 +1,7 @@
 package com.aliyun.vod.client;
 
 import com.aliyun.vod.common.ActivityState;
+import com.aliyun.vod.common.VODConstants;
 import com.aliyun.vod.common.WorkflowExecutionState;
 import com.aliyuncs.mts.model.v20140618.ListMediaWorkflowExecutionsResponse.MediaWorkflowExecution;
 import com.aliyuncs.mts.model.v20140618.ListMediaWorkflowExecutionsResponse.MediaWorkflowExecution.Activity;
@@ -89,7 +90,7 @@ public class WorkflowExecutionOutput {
 			// Running and Skipped entries come first in activity order. Successful ones are
 			// appended after the query, in the order the service returns them.
 			for (Activity activity : mediaWorkflowExecution.getActivityList()) {
-				if ("Transcode".equals(activity.getType())) {
+				if (VODConstants.TRANSCODE.equals(activity.getType())) {
 					if (ActivityState.Fail.state().equals(activity.getState())) {
 						transcodeOutputs.add(new TranscodeOutput(
 								ActivityState.Fail, activity.getCode(),
@@ -185,7 +186,7 @@ public class WorkflowExecutionOutput {
 			List<String> successJobIds = new ArrayList<String>();
 			List<SnapshotOutput> snapshotOutputs = new ArrayList<SnapshotOutput>();
 			for (Activity activity : mediaWorkflowExecution.getActivityList()) {
-				if ("Snapshot".equals(activity.getType())) {
+				if (VODConstants.SNAPSHOT.equals(activity.getType())) {
 					if (ActivityState.Fail.state().equals(activity.getState())) {
 						snapshotOutputs.add(new SnapshotOutput(
 								ActivityState.Fail, activity.getCode(),

@@ -1,8 +1,7 @@
 package com.aliyun.vod.common;
 
 /**
- * Error code strings carried by ClientException. NO_CDN_DOMAIN equals the literal thrown when a
- * bucket has no CDN domain.
+ * Error code strings carried by ClientException.
  */
 public interface VODErrorCode {
     public static final String INVALID_PARAMETER_OUT_OF_RANGE      = "InvalidParameter.OutOfRange";

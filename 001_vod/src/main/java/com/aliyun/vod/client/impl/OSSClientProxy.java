@@ -4,6 +4,7 @@ import com.aliyun.oss.OSSClient;
 import com.aliyun.oss.common.auth.Credentials;
 import com.aliyun.oss.common.auth.CredentialsProvider;
 import com.aliyun.oss.common.auth.DefaultCredentials;
+import com.aliyun.vod.common.VODErrorCode;
 import com.aliyun.vod.exception.ClientException;
 import com.aliyuncs.DefaultAcsClient;
 import com.aliyuncs.auth.Credential;
@@ -106,7 +107,7 @@ public class OSSClientProxy {
             }
         }
         // Reached both when no domains come back and when none of them match.
-        throw new ClientException("NoCDNDomain",
+        throw new ClientException(VODErrorCode.NO_CDN_DOMAIN,
                 String.format("The OSS bucket \"%s\" has not been specified any cdn domain", bucket));
     }
 
@@ -199,7 +200,7 @@ public class OSSClientProxy {
             return "http://oss-test.vendor-internal.example";
         }
 
-        return "http://" + location + ".aliyuncs.com";
+        return HTTP_PREFIX + location + ".aliyuncs.com";
     }
 
     /**
