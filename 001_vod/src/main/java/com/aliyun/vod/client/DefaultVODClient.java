@@ -291,7 +291,7 @@ public class DefaultVODClient implements VODClient {
     @Override
     public void deleteQueueMessages(String endpoint, String queueName, List<String> receiptHandles)
             throws ClientException, ServerException {
-        checkPopMessagesParams(endpoint, queueName, receiptHandles);
+        checkDeleteQueueMessagesParams(endpoint, queueName, receiptHandles);
         // A null list is rejected above. An empty list returns without any remote call.
         if (receiptHandles.isEmpty()) {
             return;
@@ -299,7 +299,7 @@ public class DefaultVODClient implements VODClient {
         mnsClientProxy.deleteQueueMessages(endpoint, queueName, receiptHandles);
     }
 
-    private void checkPopMessagesParams(String endpoint, String queueName, List<String> receiptHandles) {
+    private void checkDeleteQueueMessagesParams(String endpoint, String queueName, List<String> receiptHandles) {
         ParameterCheckUtil.assertStringParameterValid(endpoint, "Endpoint");
         ParameterCheckUtil.assertStringParameterValid(queueName, "QueueName");
         ParameterCheckUtil.assertParameterNotNull(receiptHandles, "ReceiptHandles");

@@ -11,13 +11,13 @@ import java.util.List;
  */
 public interface VODClient {
 
-	public PagingListResult<Media> listMedia(String bucket, String marker)
+	public PagingListResult<Media> listMedia(String mediaWorkflowName, String nextPageToken)
 			throws ClientException, ServerException;
 
-	public PagingListResult<Media> listMedia(String bucket, String prefix,
-			int maxKeys) throws ClientException, ServerException;
+	public PagingListResult<Media> listMedia(String mediaWorkflowName, String nextPageToken,
+			int maximumPageSize) throws ClientException, ServerException;
 
-	public Media getMedia(String bucket, String fileName)
+	public Media getMedia(String mediaWorkflowName, String fileURL)
 			throws ClientException, ServerException;
 
 	public List<MediaWorkflowInfo> listMediaWorkflowInfo()
@@ -27,19 +27,19 @@ public interface VODClient {
 			throws ClientException, ServerException;
 
 	/**
-	 * The two-argument form leaves the number of popped messages to the implementation.
+	 * The two-argument form leaves the wait to the implementation.
 	 */
-	public List<MediaWorkflowMessage> popMessages(String queueName,
-			String requestID) throws ClientException, ServerException;
+	public List<MediaWorkflowMessage> popMessages(String endpoint,
+			String queueName) throws ClientException, ServerException;
 
-	public List<MediaWorkflowMessage> popMessages(String queueName,
-			String requestID, int numberOfMessages) throws ClientException,
+	public List<MediaWorkflowMessage> popMessages(String endpoint,
+			String queueName, int waitSeconds) throws ClientException,
 			ServerException;
 
 	/**
 	 * Takes a list so several messages can be removed in one call.
 	 */
-	public void deleteQueueMessages(String queueName, String requestID,
+	public void deleteQueueMessages(String endpoint, String queueName,
 			List<String> receiptHandles) throws ClientException,
 			ServerException;
 }

@@ -58,7 +58,7 @@ public class WorkflowExecutionOutput {
 
 	public List<SnapshotOutput> snapshotOutputs() {
 		if (snapshotOutputs == null) {
-			initSnapshotOutpus();
+			initSnapshotOutputs();
 		}
 		return snapshotOutputs;
 	}
@@ -178,7 +178,7 @@ public class WorkflowExecutionOutput {
 	/**
 	 * Same flow as initTranscodeOutputs, but for Snapshot activities, which carry no media info.
 	 */
-	private void initSnapshotOutpus() {
+	private void initSnapshotOutputs() {
 		synchronized (snapshotOutputsInitLock) {
 			if (snapshotOutputs != null) {
 				return;

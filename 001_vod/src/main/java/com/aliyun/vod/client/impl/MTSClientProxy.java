@@ -39,7 +39,7 @@ public class MTSClientProxy {
     private DefaultAcsClient aliyunClient = null;
     private final String REGION = "cn-hangzhou";
     private final String PRODUCT = "Mts";
-    private final String MTS_ENDPONIT = "mts.cn-hangzhou.aliyuncs.com";
+    private final String MTS_ENDPOINT = "mts.cn-hangzhou.aliyuncs.com";
 
 
     public MTSClientProxy(String accessId, String accessKey) {
@@ -62,12 +62,12 @@ public class MTSClientProxy {
 
     /**
      * The endpoint is registered before the profile is built, so requests for Mts in REGION
-     * resolve to MTS_ENDPONIT. A credential provider takes precedence over keys. The profile never
+     * resolve to MTS_ENDPOINT. A credential provider takes precedence over keys. The profile never
      * receives accessToken; each request gets its token through getSecurityToken instead.
      */
     private void initClient() {
         try {
-            DefaultProfile.addEndpoint(REGION, REGION, PRODUCT, MTS_ENDPONIT);
+            DefaultProfile.addEndpoint(REGION, REGION, PRODUCT, MTS_ENDPOINT);
 
             if (credentialProvider != null) {
                 aliyunClient = new DefaultAcsClient(DefaultProfile.getProfile(REGION, credentialProvider));

@@ -38,7 +38,7 @@ public class OSSClientProxy {
 
     private final String CDN_PRODUCT = "Cdn";
 
-    private final String CDN_ENDPONIT = "cdn.aliyuncs.com";
+    private final String CDN_ENDPOINT = "cdn.aliyuncs.com";
 
     public final static String HTTP_PREFIX = "http://";
 
@@ -164,7 +164,7 @@ public class OSSClientProxy {
         try {
             // Registers the CDN endpoint before the profile is built so CDN requests resolve to
             // it.
-            DefaultProfile.addEndpoint(REGION,REGION,CDN_PRODUCT,CDN_ENDPONIT);
+            DefaultProfile.addEndpoint(REGION,REGION,CDN_PRODUCT,CDN_ENDPOINT);
             if(credentialProvider != null){
                 cdnClient = new DefaultAcsClient(
                         DefaultProfile.getProfile(REGION, credentialProvider));
