@@ -336,7 +336,7 @@ public class DefaultVODClient implements VODClient {
     private boolean isSearchCompleted(SearchMediaWorkflowResponse response) {
         // The search is done once the pages seen cover the total. For example, with total 25 and
         // size 10, page 2 covers 20 (not done) and page 3 covers 30 (done).
-        return response.getTotalCount() > response.getPageNumber() * response.getPageSize() ? false : true;
+        return response.getTotalCount() <= response.getPageNumber() * response.getPageSize();
     }
 
     private List<MediaWorkflowInfo> convertToMediaWorkflowList(List<SearchMediaWorkflowResponse.MediaWorkflow> mediaWorkflowList) {

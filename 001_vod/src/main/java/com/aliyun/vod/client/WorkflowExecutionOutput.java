@@ -160,8 +160,7 @@ public class WorkflowExecutionOutput {
 			}
 			// Only the first video stream supplies width and height.
 			if (streams != null && streams.getVideoStreamList() != null && !streams.getVideoStreamList().isEmpty()) {
-				com.aliyuncs.mts.model.v20140618.QueryJobListResponse.Job.Output.Properties.Streams.VideoStream videoStream = streams
-						.getVideoStreamList().get(0);
+				Streams.VideoStream videoStream = streams.getVideoStreamList().get(0);
 				mediaInfo.setHeight(Integer.valueOf(videoStream.getHeight()));
 				mediaInfo.setWidth(Integer.valueOf(videoStream.getWidth()));
 			}
